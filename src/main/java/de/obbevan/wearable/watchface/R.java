@@ -500,6 +500,13 @@ public final class R {
 		public static final int dismiss_overlay = 2130903041;
 
 		public static final int watch_card_content = 2130903042;
+
+		public static final int activity_wearable_doc = 2130903043;
+	}
+
+	public static final class menu {
+
+		public static final int wearable_doc = 2131427328;
 	}
 
 	public static final class string {
