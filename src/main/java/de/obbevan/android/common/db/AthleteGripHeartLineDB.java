@@ -105,7 +105,8 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion < newVersion) {
 			// The cases have no break on purpose: an old version runs its own step and then every
-			// later step, in order. A version not listed as a case runs no step at all.
+			// later step, in order, but no later step alters a table that an earlier one has just
+			// created with today's columns. A version not listed as a case runs no step at all.
 			switch (oldVersion) {
 				case 107:
 					String creationStatement = AthleteGripCenterDbTables.MEASURETABLE.getTable().getCreateTableStatement(createTableTemplate);
@@ -114,9 +115,11 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 				case 1010:
 					// MeasureTable must return a non-null array for 1010, or this loop throws.
 					String[] measureAlterTableStatements = AthleteGripCenterDbTables.MEASURETABLE.getTable().getAlterTableStatement(alterTableTemplate, 1010);
-					for ( String alterTableStatement : measureAlterTableStatements)
-					{
-						db.execSQL(alterTableStatement);
+					if (oldVersion != 107) {
+						for ( String alterTableStatement : measureAlterTableStatements)
+						{
+							db.execSQL(alterTableStatement);
+						}
 					}
 				case 1017:
 					DbTable planTable =  AthleteGripCenterDbTables.PLANTABLE.getTable();
@@ -137,9 +140,11 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 					// row, so rows from before the upgrade hold 0 instead of NULL.
 					DbTable measuretable  = AthleteGripCenterDbTables.MEASURETABLE.getTable();
 					measureAlterTableStatements = measuretable.getAlterTableStatement(alterTableTemplate, 1017);
-					for ( String alterTableStatement : measureAlterTableStatements)
-					{
-						db.execSQL(alterTableStatement);
+					if (oldVersion != 107) {
+						for ( String alterTableStatement : measureAlterTableStatements)
+						{
+							db.execSQL(alterTableStatement);
+						}
 					}
 					db.execSQL(String.format("Update %s set %s = %s",
 							measuretable.getTableName(),
@@ -162,6 +167,10 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 						db.insert(exercisetable.getTableName(), null, initRow);
 					}
 				case 1020:
+					// Older versions got the PLAN table from the 1017 step, with these columns.
+					if (oldVersion != 1020) {
+						break;
+					}
 					DbTable plantableUpdate =  AthleteGripCenterDbTables.PLANTABLE.getTable();
 					String[] planAlterTableStatements = plantableUpdate.getAlterTableStatement(alterTableTemplate, 1020);
 					for ( String alterTableStatement : planAlterTableStatements)

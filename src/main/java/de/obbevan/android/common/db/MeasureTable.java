@@ -18,16 +18,16 @@ public class MeasureTable implements AthleteGripHeartLineDB.DbTable {
 	@Override
 	public String[] getAlterTableStatement(String sqlTemplate, int version) {
 		String[] stmts = null;
-		// Version 1010 sets three ALTER statements, then falls through to 1017, which replaces
-		// them; both return only the PLAN column. Other versions return null.
+		// Version 1010 adds SPEED, DISTANCE and SPEEDAVG, version 1017 adds PLAN. Other versions
+		// return null.
 		switch (version) {
 		case 1010:
-			// falls through to 1017, which replaces these statements
 			stmts = new String[] {
 					String.format(sqlTemplate, TABLE_NAME, Columns.createTableColumnsDefinition(Columns.SPEED)),
 					String.format(sqlTemplate, TABLE_NAME, Columns.createTableColumnsDefinition(Columns.DISTANCE)),
 					String.format(sqlTemplate, TABLE_NAME, Columns.createTableColumnsDefinition(Columns.SPEEDAVG))
 			};
+			break;
 		case 1017:
 			stmts = new String[] {
 					String.format(sqlTemplate, TABLE_NAME, Columns.createTableColumnsDefinition(Columns.PLAN))

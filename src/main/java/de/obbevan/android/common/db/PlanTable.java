@@ -41,7 +41,20 @@ public class PlanTable implements AthleteGripHeartLineDB.DbTable {
 
 	@Override
 	public List<ContentValues> getInitRows(int version) {
-		return new ArrayList<ContentValues>(0);
+		List<ContentValues> contentValuesList = new ArrayList<ContentValues>(1);
+		switch (version) {
+		case 0:
+		case 1017:
+			// The plan that the seeded exercises point at (PLAN = TRUE, the first _id).
+			ContentValues plan = new ContentValues();
+			plan.put(Columns.NAME.name(), "Default");
+			plan.put(Columns.EXECUTEDATE.name(), 0);
+			plan.put(Columns.TEMPLATE.name(), AthleteGripHeartLineDB.DbTable.TRUE);
+			plan.put(Columns.WEARABLESYNC.name(), AthleteGripHeartLineDB.DbTable.FALSE);
+			contentValuesList.add(plan);
+			break;
+		}
+		return contentValuesList;
 	}
 
 	@Override
