@@ -107,11 +107,8 @@ public class WatchFaceStart {
 		}
 	}
 
-	/**
-	 * The system's part: a watch with a heart-rate sensor, BluetoothService bound for the face, and
-	 * the engine created on its surface and made visible.
-	 */
-	public static AnalogWatchFaceService.Engine startFace(SurfaceHolder holder, Bundle properties) {
+	/** The watch's BluetoothService, with a built-in heart-rate sensor, bound for whoever binds it. */
+	public static BluetoothService startBluetoothService() {
 		Application application = RuntimeEnvironment.getApplication();
 		SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_HEART_RATE));
@@ -119,7 +116,11 @@ public class WatchFaceStart {
 		BluetoothService bluetoothService = Robolectric.buildService(BluetoothService.class, bluetoothIntent).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(
 				new ComponentName(application, BluetoothService.class), bluetoothService.onBind(bluetoothIntent));
+		return bluetoothService;
+	}
 
+	/** The system's part for the face: its engine created on the surface and made visible. */
+	public static AnalogWatchFaceService.Engine startFace(SurfaceHolder holder, Bundle properties) {
 		AnalogWatchFaceService service = Robolectric.buildService(AnalogWatchFaceService.class).create().get();
 		AnalogWatchFaceService.Engine engine = service.onCreateEngine();
 		engine.onCreate(holder);
@@ -141,6 +142,7 @@ public class WatchFaceStart {
 	@Test
 	public void start() throws IOException {
 		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(320);
+		startBluetoothService();
 		AnalogWatchFaceService.Engine engine = startFace(holder, new Bundle());
 		for (String reading : System.getProperty("readings", "72").split(",")) {
 			feedReading(Float.parseFloat(reading.trim()));

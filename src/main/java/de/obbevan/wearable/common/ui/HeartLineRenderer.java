@@ -192,8 +192,8 @@ public abstract class HeartLineRenderer {
 					if (circularArray.size() >= circularArrayTrashHolder) {
 						circularArray.popFirst();
 					}
-					invalidate();
 					heartRateValue = heartRateValueTemp;
+					invalidate();
 				}
 				break;
 			}
@@ -459,6 +459,11 @@ public abstract class HeartLineRenderer {
 	public void onVisibilityChanged(boolean visible) {
 		if (Log.isLoggable(TAG, Log.DEBUG)) {
 			Log.d(TAG, "onVisibilityChanged: " + visible);
+		}
+		if (visible) {
+			registerReceiver();
+		} else {
+			unregisterReceiver();
 		}
 		updateTimer();
 	}
