@@ -21,9 +21,10 @@ public class AthleteGripHeartLineDBTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private static String rows(SQLiteDatabase db, String sql) {
+	/** The cursor's rows, values joined by commas and rows by semicolons; the cursor is closed. */
+	static String rows(Cursor cursor) {
 		List<String> rows = new ArrayList<String>();
-		try (Cursor cursor = db.rawQuery(sql, null)) {
+		try (cursor) {
 			while (cursor.moveToNext()) {
 				List<String> row = new ArrayList<String>();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
@@ -33,6 +34,10 @@ public class AthleteGripHeartLineDBTest {
 			}
 		}
 		return String.join(";", rows);
+	}
+
+	private static String rows(SQLiteDatabase db, String sql) {
+		return rows(db.rawQuery(sql, null));
 	}
 
 	private static TreeSet<String> columns(SQLiteDatabase db, String table) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -22,18 +22,8 @@ public class MeasureSetTest {
 
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-	private String row(String select, android.net.Uri uri) {
-		try (Cursor cursor = resolver.query(uri, select.split(", "), null, null, "_id")) {
-			List<String> rows = new ArrayList<String>();
-			while (cursor.moveToNext()) {
-				List<String> values = new ArrayList<String>();
-				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					values.add(cursor.getString(i));
-				}
-				rows.add(String.join(",", values));
-			}
-			return String.join(";", rows);
-		}
+	private String row(String select, Uri uri) {
+		return AthleteGripHeartLineDBTest.rows(resolver.query(uri, select.split(", "), null, null, "_id"));
 	}
 
 	@Test
