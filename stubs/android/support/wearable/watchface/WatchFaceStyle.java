@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Wear watch-face framework's style: what the face asks of the system's UI.
+ * Stand-in for the Wear watch-face framework's style: what the face asks of the system's UI. The
+ * system UI that would read it is not here, so the builder keeps nothing.
  */
 package android.support.wearable.watchface;
 
@@ -11,45 +12,33 @@ public class WatchFaceStyle {
 
 	public static final int BACKGROUND_VISIBILITY_INTERRUPTIVE = 0;
 
-	private int cardPeekMode;
-	private int backgroundVisibility;
-	private boolean showSystemUiTime;
-	private int statusBarGravity;
-	private int hotwordIndicatorGravity;
-
 	public static class Builder {
-		private final WatchFaceStyle style = new WatchFaceStyle();
 
 		public Builder(Service service) {
 		}
 
 		public Builder setCardPeekMode(int cardPeekMode) {
-			style.cardPeekMode = cardPeekMode;
 			return this;
 		}
 
 		public Builder setBackgroundVisibility(int backgroundVisibility) {
-			style.backgroundVisibility = backgroundVisibility;
 			return this;
 		}
 
 		public Builder setShowSystemUiTime(boolean showSystemUiTime) {
-			style.showSystemUiTime = showSystemUiTime;
 			return this;
 		}
 
 		public Builder setStatusBarGravity(int statusBarGravity) {
-			style.statusBarGravity = statusBarGravity;
 			return this;
 		}
 
 		public Builder setHotwordIndicatorGravity(int hotwordIndicatorGravity) {
-			style.hotwordIndicatorGravity = hotwordIndicatorGravity;
 			return this;
 		}
 
 		public WatchFaceStyle build() {
-			return style;
+			return new WatchFaceStyle();
 		}
 	}
 }
