@@ -142,9 +142,8 @@ public class MeasurePhoneSync {
 
 			// senden
 			try {
-				// Every plan uses the same path, so each put replaces the data item of the
-				// previous one.
-				PutDataRequest putDataReq = PutDataRequest.create(MESSAGE_PATH);
+				// Each plan has its own path, so a later put does not replace an earlier plan.
+				PutDataRequest putDataReq = PutDataRequest.create(MESSAGE_PATH + "/" + planId);
 				ByteArrayOutputStream compressJson = new ByteArrayOutputStream();
 				GZIPOutputStream gzipOutputStream = new GZIPOutputStream(compressJson);
 				gzipOutputStream.write(allAsJson.toString().getBytes("UTF-8"));

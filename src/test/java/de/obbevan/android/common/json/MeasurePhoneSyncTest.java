@@ -47,20 +47,30 @@ public class MeasurePhoneSyncTest {
 		}
 	}
 
+	private JSONObject phoneItem(String plan) throws Exception {
+		byte[] asset = Wearable.DataApi.getPhoneAssetData("/de/obbevan/heartline/measure/" + plan, "de.obbevan.heartline.plan");
+		try (GZIPInputStream json = new GZIPInputStream(new ByteArrayInputStream(asset))) {
+			return new JSONObject(new String(json.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
 	@Test
-	public void anExecutedPlanIsSentOnceConnectedAndThenDeleted() throws Exception {
-		String plan = String.valueOf(insert(PlanContentProvider.CONTENT_URI, "NAME", "Run", "EXECUTEDATE", "1700000000"));
-		insert(MeasureContentProvider.CONTENT_URI, "PLAN", plan, "MEASURE_TIME", "2000", "BPM", "140");
-		insert(MeasureContentProvider.CONTENT_URI, "PLAN", plan, "MEASURE_TIME", "1000", "BPM", "120");
-		insert(MeasureAggregationContentProvider.CONTENT_URI, "PLAN", plan, "BPM_MAX", "140");
+	public void executedPlansAreSentOnceConnectedEachToItsOwnPathAndThenDeleted() throws Exception {
+		String run = String.valueOf(insert(PlanContentProvider.CONTENT_URI, "NAME", "Run", "EXECUTEDATE", "1700000000"));
+		insert(MeasureContentProvider.CONTENT_URI, "PLAN", run, "MEASURE_TIME", "2000", "BPM", "140");
+		insert(MeasureContentProvider.CONTENT_URI, "PLAN", run, "MEASURE_TIME", "1000", "BPM", "120");
+		insert(MeasureAggregationContentProvider.CONTENT_URI, "PLAN", run, "BPM_MAX", "140");
+		String walk = String.valueOf(insert(PlanContentProvider.CONTENT_URI, "NAME", "Walk", "EXECUTEDATE", "1700090000"));
+		insert(MeasureContentProvider.CONTENT_URI, "PLAN", walk, "MEASURE_TIME", "3000", "BPM", "98");
+		insert(MeasureAggregationContentProvider.CONTENT_URI, "PLAN", walk, "BPM_MAX", "104");
 
 		MeasurePhoneSync sync = new MeasurePhoneSync(RuntimeEnvironment.getApplication());
 		assertFalse(sync.canSync());
 		sync.addMeasureToPhone();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Send measure faild", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, count(PlanContentProvider.CONTENT_URI));
-		assertEquals(2, count(MeasureContentProvider.CONTENT_URI));
+		assertEquals(3, count(PlanContentProvider.CONTENT_URI));
+		assertEquals(3, count(MeasureContentProvider.CONTENT_URI));
 
 		assertTrue(sync.canSync());
 		sync.addMeasureToPhone();
@@ -70,13 +80,15 @@ public class MeasurePhoneSyncTest {
 		assertEquals(0, count(MeasureContentProvider.CONTENT_URI));
 		assertEquals(0, count(MeasureAggregationContentProvider.CONTENT_URI));
 
-		byte[] asset = Wearable.DataApi.getPhoneAssetData("/de/obbevan/heartline/measure", "de.obbevan.heartline.plan");
-		try (GZIPInputStream json = new GZIPInputStream(new ByteArrayInputStream(asset))) {
-			JSONObject sent = new JSONObject(new String(json.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(Long.parseLong(plan), sent.getJSONArray("de.obbevan.heartline.plan").getJSONObject(0).getLong("_id"));
-			assertEquals(120, sent.getJSONArray("de.obbevan.heartline.measure").getJSONObject(0).getInt("BPM"));
-			assertEquals(140, sent.getJSONArray("de.obbevan.heartline.measure").getJSONObject(1).getInt("BPM"));
-			assertEquals(140, sent.getJSONArray("de.obbevan.heartline.measure.aggregation").getJSONObject(0).getInt("BPM_MAX"));
-		}
+		JSONObject sent = phoneItem(run);
+		assertEquals(Long.parseLong(run), sent.getJSONArray("de.obbevan.heartline.plan").getJSONObject(0).getLong("_id"));
+		assertEquals(120, sent.getJSONArray("de.obbevan.heartline.measure").getJSONObject(0).getInt("BPM"));
+		assertEquals(140, sent.getJSONArray("de.obbevan.heartline.measure").getJSONObject(1).getInt("BPM"));
+		assertEquals(140, sent.getJSONArray("de.obbevan.heartline.measure.aggregation").getJSONObject(0).getInt("BPM_MAX"));
+		sent = phoneItem(walk);
+		assertEquals(Long.parseLong(walk), sent.getJSONArray("de.obbevan.heartline.plan").getJSONObject(0).getLong("_id"));
+		assertEquals(1, sent.getJSONArray("de.obbevan.heartline.measure").length());
+		assertEquals(98, sent.getJSONArray("de.obbevan.heartline.measure").getJSONObject(0).getInt("BPM"));
+		assertEquals(104, sent.getJSONArray("de.obbevan.heartline.measure.aggregation").getJSONObject(0).getInt("BPM_MAX"));
 	}
 }
