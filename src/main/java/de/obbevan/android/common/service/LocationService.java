@@ -78,9 +78,10 @@ public class LocationService extends Service implements LocationListener {
 		if (prevLocation != null) {
 			if (!isStartTracking) {
 				// Before tracking starts, a fix must be accurate to 20 metres or better. The fix
-				// that starts tracking returns early, so prevLocation still holds the older fix.
+				// that starts tracking becomes the reference for the next one.
 				if (location.getAccuracy() <= 20) {
 					isStartTracking = true;
+					prevLocation = location;
 					Intent locationIntent = new Intent(LOCATION_SERVICE_START_TRACKING);
 					sendBroadcast(locationIntent);
 				}
@@ -110,6 +111,7 @@ public class LocationService extends Service implements LocationListener {
 
 	@Override
 	public void onProviderDisabled(String provider) {
+		isStartTracking = false;
 		Intent locationIntent = new Intent(LOCATION_SERVICE_END_TRACKING);
 		sendBroadcast(locationIntent);
 		Toast.makeText(this, "Disabled provider " + provider,
