@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -21,6 +22,7 @@ import de.obbevan.android.common.service.BluetoothService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Instant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +143,7 @@ public class WatchFaceStart {
 
 	@Test
 	public void start() throws IOException {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(320);
 		startBluetoothService();
 		AnalogWatchFaceService.Engine engine = startFace(holder, new Bundle());

@@ -90,7 +90,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 
 	/**
 	 * Devices seen in the current scan, keyed by BluetoothDevice.hashCode(). The map is created in
-	 * onCreate only when a Bluetooth adapter exists, and startDeviceScan clears it.
+	 * onCreate whatever the adapter, and startDeviceScan clears it.
 	 */
 	private Map<Integer, BluetoothDevice> mDevices;
 
@@ -419,13 +419,13 @@ public class BluetoothService extends Service implements SensorEventListener {
 					mHeartRateSensor, SensorManager.SENSOR_DELAY_FASTEST, 1000 * 4);
 		}
 
+		mDevices = Collections
+				.synchronizedMap(new HashMap<Integer, BluetoothDevice>());
+
 		BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = manager.getAdapter();
 		if (mBluetoothAdapter != null) {
 			bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
-
-			mDevices = Collections
-					.synchronizedMap(new HashMap<Integer, BluetoothDevice>());
 
 			/*
 			 * Set in foreground
@@ -470,12 +470,12 @@ public class BluetoothService extends Service implements SensorEventListener {
 			if (mConnectedGatt != null)
 				mConnectedGatt.disconnect();
 			mDevices.clear();
-			if (isSensorDeviceEnabled) {
-				mSensorManager.unregisterListener(this, mHeartRateSensor);
-				isSensorDeviceEnabled = false;
-			}
-			super.onDestroy();
 		}
+		if (isSensorDeviceEnabled) {
+			mSensorManager.unregisterListener(this, mHeartRateSensor);
+			isSensorDeviceEnabled = false;
+		}
+		super.onDestroy();
 	}
 
 	private void removeNotifySensor(BluetoothGatt gatt) {

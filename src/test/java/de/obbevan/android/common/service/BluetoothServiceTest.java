@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,17 @@ public class BluetoothServiceTest {
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+	}
+
+	@Test
+	public void withoutAnAdapterTheSensorIsBroadcastUntilTheServiceIsDestroyed() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		BluetoothService service = startBluetoothService();
+		service.startDeviceScan(true);
+		feedReading(69.3f);
+		service.onDestroy();
+		feedReading(81f);
+		assertEquals(List.of(BluetoothService.HEART_BEAT_BLUETOOTH_DISABLED, BluetoothService.HEART_BEAT_READ + "=69"), broadcasts());
 	}
 
 	@Test
