@@ -98,7 +98,8 @@ public class BluetoothService extends Service implements SensorEventListener {
 
 	/**
 	 * Set by connectToDevice and cleared when the connection drops. While it is non-null,
-	 * connectToDevice reconnects it instead of opening a new GATT client.
+	 * connectToDevice reconnects it for the same device, or closes it before opening a new GATT
+	 * client for another device.
 	 */
 	private BluetoothGatt mConnectedGatt;
 	private BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -121,9 +122,9 @@ public class BluetoothService extends Service implements SensorEventListener {
 			if (UUID_HEART_RATE_MEASUREMENT_CHARACTERISTIC
 					.equals(characteristic.getUuid())) {
 				int format = -1;
-				// Uses the 16-bit format when bit 0 of the characteristic's properties is set,
+				// Uses the 16-bit format when bit 0 of the measurement's flags byte is set,
 				// otherwise the 8-bit format.
-				if ((characteristic.getProperties() & 0x01) != 0) {
+				if ((characteristic.getValue()[0] & 0x01) != 0) {
 					format = BluetoothGattCharacteristic.FORMAT_UINT16;
 					Log.d(TAG, "Heart rate format UINT16.");
 				} else {
@@ -271,9 +272,10 @@ public class BluetoothService extends Service implements SensorEventListener {
 					HEART_BEAT_DISCOVER_SERVICES_FINISH);
 			sendBroadcast(discoverServicesFinishHRM);
 			// Discovery restarts the setup sequence at step 0, so setNotifySensor always takes its
-			// first branch here.
+			// first branch here; a failed discovery leaves no service to enable.
 			reset();
-			setNotifySensor(gatt);
+			if (status == BluetoothGatt.GATT_SUCCESS)
+				setNotifySensor(gatt);
 		}
 
 		/**
@@ -383,14 +385,17 @@ public class BluetoothService extends Service implements SensorEventListener {
 	public synchronized void connectToDevice(BluetoothDevice device) {
 		stopDeviceScan();
 		mSensorManager.unregisterListener(this);
-		if (mConnectedGatt != null)
+		if (mConnectedGatt != null && mConnectedGatt.getDevice().equals(device))
 			mConnectedGatt.connect();
 		/*
 		 * Make a connection with the device using the special LE-specific
 		 * connectGatt() method, passing in a callback for GATT events
 		 */
-		else
+		else {
+			if (mConnectedGatt != null)
+				mConnectedGatt.close();
 			mConnectedGatt = device.connectGatt(this, false, mGattCallback);
+		}
 	}
 
 	/**
@@ -460,6 +465,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 
 	@Override
 	public void onDestroy() {
+		retryScanHandler.removeMessages(MSG_RETRY_SCAN);
 		if (mBluetoothAdapter != null) {
 			if (bluetoothLeScanner != null)
 				bluetoothLeScanner.stopScan(scanCallback);

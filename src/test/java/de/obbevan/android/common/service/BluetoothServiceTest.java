@@ -49,6 +49,7 @@ public class BluetoothServiceTest {
 
 	private final Application application = RuntimeEnvironment.getApplication();
 	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	private BluetoothService service;
 
 	private List<String> broadcasts() {
 		List<String> actions = new ArrayList<String>();
@@ -72,7 +73,7 @@ public class BluetoothServiceTest {
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(monitor, advertisement, -50, 0));
 
-		BluetoothService service = startBluetoothService();
+		service = startBluetoothService();
 		startFace(new BitmapSurfaceHolder(64), new Bundle());
 		assertEquals(monitor, service.getDevices().values().iterator().next());
 
@@ -85,16 +86,27 @@ public class BluetoothServiceTest {
 
 	@Test
 	public void monitorNotificationsAreBroadcastAsHeartBeats() {
-		BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
-				BluetoothService.UUID_HEART_RATE_MEASUREMENT_CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(BluetoothService.UUID_HEART_RATE_MEASUREMENT_CHARACTERISTIC,
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_BROADCAST, 0);
 		BluetoothGatt gatt = connectMonitor(measurement);
 		assertTrue(broadcasts().contains(BluetoothService.HEART_BEAT_NEW_DEVICE));
 		assertTrue(broadcasts().contains(BluetoothService.HEART_BEAT_DISCOVER_SERVICES_FINISH));
 		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, measurement.getDescriptors().get(0).getValue());
 
-		measurement.setValue(new byte[] { 0x00, 72 });
+		// Flags 0x10: an 8-bit rate followed by an RR interval.
+		measurement.setValue(new byte[] { 0x10, 72, 0x20, 0x03 });
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
 		assertEquals(BluetoothService.HEART_BEAT_READ + "=72", broadcasts().get(broadcasts().size() - 1));
+
+		// A failed rediscovery leaves the monitor without services and must not crash.
+		shadowOf(gatt).removeDiscoverableService(gatt.getService(BluetoothService.UUID_HEART_RATE_SERVICE));
+		gatt.discoverServices();
+		shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_FAILURE);
+
+		BluetoothDevice chosen = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+		service.connectToDevice(chosen);
+		assertTrue(shadowOf(gatt).isClosed());
+		assertEquals(1, shadowOf(chosen).getBluetoothGatts().size());
 	}
 
 	@Test
@@ -113,7 +125,7 @@ public class BluetoothServiceTest {
 	}
 
 	@Test
-	public void bluetoothOffIsAnnouncedAndTheScanRetried() {
+	public void bluetoothOffIsAnnouncedAndTheScanRetriedUntilTheServiceIsDestroyed() {
 		shadowOf(adapter).setEnabled(false);
 		BluetoothService service = startBluetoothService();
 		service.startDeviceScan(false);
@@ -124,6 +136,11 @@ public class BluetoothServiceTest {
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+
+		service.startDeviceScan(false);
+		service.onDestroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
 	}
 
 	@Test
