@@ -175,17 +175,17 @@ public class MeasureSet {
 
 		/**
 		 * Inserts the aggregation row with the current totals before the event fires, so listeners
-		 * see a stored row. The old value in the event is the new plan id, so the event is sent
-		 * only when that value is null.
+		 * see a stored row. The old value in the event is the plan id before this call.
 		 */
 		public void setPlanId(long planId) {
+			Object oldPlanId = this.aggregationContentValues.get(MeasureAggregationTable.Columns.PLAN.name());
 			this.aggregationContentValues.put(MeasureAggregationTable.Columns.PLAN.name(), planId);
 
 			context.getContentResolver().insert(
 					MeasureAggregationContentProvider.CONTENT_URI,
 					this.aggregationContentValues);
 
-			fireChange(MeasureAggregationTable.Columns.PLAN.name(), planId);
+			this.changeSupport.firePropertyChange(MeasureAggregationTable.Columns.PLAN.name(), oldPlanId, planId);
 		}
 
 		public void setSpeedMeasureCount(long speedCount) {
@@ -395,12 +395,8 @@ public class MeasureSet {
 		return this.measureContentValues.getAsFloat(MeasureTable.Columns.SPEED.name());
 	}
 
-	/**
-	 * The speed average is stored as a float by setSpeedAvg, so getAsInteger truncates it, for
-	 * example 12.7 becomes 12.
-	 */
-	public long getSpeedAvg() {
-		return this.measureContentValues.getAsInteger(MeasureTable.Columns.SPEEDAVG.name());
+	public float getSpeedAvg() {
+		return this.measureContentValues.getAsFloat(MeasureTable.Columns.SPEEDAVG.name());
 	}
 
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
@@ -451,9 +447,9 @@ public class MeasureSet {
 	 */
 	public void setPlanId(long planId) {
 		this.planStartTime = SystemClock.elapsedRealtime();
-		this.measureContentValues.put(MeasureTable.Columns.PLAN.name(), planId);
 		this.aggregationSet.setPlanId(planId);
 		fireChange(MeasureTable.Columns.PLAN.name(), planId);
+		this.measureContentValues.put(MeasureTable.Columns.PLAN.name(), planId);
 	}
 
 	public void setSpeed(float speed) {

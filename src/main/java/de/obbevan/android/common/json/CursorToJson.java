@@ -1,6 +1,7 @@
 package de.obbevan.android.common.json;
 
 import android.database.Cursor;
+import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,8 +26,7 @@ public class CursorToJson {
 					if(colName != null) {
 						switch (cursor.getType(i)) {
 						case Cursor.FIELD_TYPE_BLOB:
-							// This stores the array's identity string, not the blob's bytes.
-							row.put(colName, cursor.getBlob(i).toString());
+							row.put(colName, Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
 							break;
 						case Cursor.FIELD_TYPE_FLOAT:
 							row.put(colName, cursor.getDouble(i));

@@ -366,8 +366,8 @@ public abstract class HeartLineRenderer {
 	public void onDestroy() {
 		mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
 		try {
-			context.unregisterReceiver(mGattUpdateReceiver);
 			context.unbindService(bluetoothConnection);
+			context.unregisterReceiver(mGattUpdateReceiver);
 		} catch (Exception e) {
 		}
 	}

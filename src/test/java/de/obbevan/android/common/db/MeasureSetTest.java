@@ -53,8 +53,8 @@ public class MeasureSetTest {
 
 		assertEquals(99, measureSet.getBpm());
 		assertEquals(123, measureSet.getBpmAvg());
-		assertEquals(4, measureSet.getSpeedAvg());
-		assertTrue(heard.contains("BPM=150") && heard.contains("MAXBPM=150") && heard.contains("MINBPM=99"));
+		assertEquals(4.5f, measureSet.getSpeedAvg(), 0f);
+		assertTrue(heard.contains("PLAN=1") && heard.contains("BPM=150") && heard.contains("MAXBPM=150") && heard.contains("MINBPM=99"));
 		assertTrue(heard.contains("SPEED=6.0") && heard.contains("DISTANCE=20.0"));
 
 		assertEquals("1,150,135,150,120,3,3,10;1,99,123,150,99,6,4.5,20",
