@@ -50,7 +50,7 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 	 	 * May return null when no columns are added at that version, so callers must only ask for
 	 	 * versions the table handles.
 	 	 */
-	 	public String[] getAlterTableStatement(String alterTableTemplate, int inversion);
+	 	public String[] getAlterTableStatement(String alterTableTemplate, int version);
 	}
 
 	/**
@@ -138,8 +138,8 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 
 					// The PLAN column is added first and then set to 0 on every existing measure
 					// row, so rows from before the upgrade hold 0 instead of NULL.
-					DbTable measuretable  = AthleteGripCenterDbTables.MEASURETABLE.getTable();
-					measureAlterTableStatements = measuretable.getAlterTableStatement(alterTableTemplate, 1017);
+					DbTable measureTable  = AthleteGripCenterDbTables.MEASURETABLE.getTable();
+					measureAlterTableStatements = measureTable.getAlterTableStatement(alterTableTemplate, 1017);
 					if (oldVersion != 107) {
 						for ( String alterTableStatement : measureAlterTableStatements)
 						{
@@ -147,12 +147,12 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 						}
 					}
 					db.execSQL(String.format("Update %s set %s = %s",
-							measuretable.getTableName(),
+							measureTable.getTableName(),
 							MeasureTable.Columns.PLAN.name(),
 							"0"));
 
-					DbTable exercisetable  = AthleteGripCenterDbTables.EXERCISETABLE.getTable();
-					measureAlterTableStatements = exercisetable.getAlterTableStatement(alterTableTemplate, 1017);
+					DbTable exerciseTable  = AthleteGripCenterDbTables.EXERCISETABLE.getTable();
+					measureAlterTableStatements = exerciseTable.getAlterTableStatement(alterTableTemplate, 1017);
 					for ( String alterTableStatement : measureAlterTableStatements)
 					{
 						db.execSQL(alterTableStatement);
@@ -163,8 +163,8 @@ public class AthleteGripHeartLineDB extends SQLiteOpenHelper {
 							"EXERCISE",
 							ExerciseTable.Columns.PLAN.name(),
 							"0"));
-					for ( ContentValues initRow : exercisetable.getInitRows(1017) ) {
-						db.insert(exercisetable.getTableName(), null, initRow);
+					for ( ContentValues initRow : exerciseTable.getInitRows(1017) ) {
+						db.insert(exerciseTable.getTableName(), null, initRow);
 					}
 				case 1020:
 					// Older versions got the PLAN table from the 1017 step, with these columns.

@@ -50,9 +50,9 @@ public class MeasureSet {
 		 * not change the other. Listeners and the last target calculation time are not carried
 		 * over; the copy starts at 0.
 		 */
-		public MeasureAggregationSet(MeasureAggregationSet aggreationSet) {
-			this.context = aggreationSet.context;
-			this.aggregationContentValues = new ContentValues(aggreationSet.aggregationContentValues);
+		public MeasureAggregationSet(MeasureAggregationSet aggregationSet) {
+			this.context = aggregationSet.context;
+			this.aggregationContentValues = new ContentValues(aggregationSet.aggregationContentValues);
 		}
 
 		/**
@@ -215,9 +215,9 @@ public class MeasureSet {
 		 */
 		public void updateOverBpmTarget() {
 			long currentCalculationTime = SystemClock.elapsedRealtime();
-			long bpmOvertargetTimeDelta = currentCalculationTime - lastBpmTargetCalculationTime;
+			long bpmOverTargetTimeDelta = currentCalculationTime - lastBpmTargetCalculationTime;
 			long overBpmTargetTime = getBpmOverTargetTime();
-			overBpmTargetTime += bpmOvertargetTimeDelta;
+			overBpmTargetTime += bpmOverTargetTimeDelta;
 			this.setBpmOverTargetTime(overBpmTargetTime);
 			this.lastBpmTargetCalculationTime = currentCalculationTime;
 		}

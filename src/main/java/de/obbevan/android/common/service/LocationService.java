@@ -25,7 +25,7 @@ public class LocationService extends Service implements LocationListener {
 	
 	public static final String LOCATION_SERVICE_END_TRACKING = "LocationService.endTracking";
 	
-	public static final String LOCATION_SERVICE_SUMMERY = "LocationService.summery";
+	public static final String LOCATION_SERVICE_SUMMARY = "LocationService.summery";
 
 	public static final String DISTANCE = "distance";
 
@@ -46,7 +46,7 @@ public class LocationService extends Service implements LocationListener {
 	 * Reference point for distance; it may be null when no last known GPS fix exists.
 	 */
 	private Location prevLocation;
-	private boolean isStartTracking = false;;
+	private boolean isStartTracking = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -94,15 +94,15 @@ public class LocationService extends Service implements LocationListener {
 					location.getLongitude(), results);
 			float distance = results[0];
 			float speed = location.getSpeed();
-			double heigth = location.getAltitude();
+			double height = location.getAltitude();
 			// Speeds are in metres per second, and a jump of 6 or more is not broadcast. For
 			// example, going from 3 to 10 gives a difference of 7, so that fix is skipped, but it
 			// still becomes the new reference.
 			if (Math.abs(speed - prevLocation.getSpeed()) < 6){
-				Intent locationIntent = new Intent(LOCATION_SERVICE_SUMMERY);
+				Intent locationIntent = new Intent(LOCATION_SERVICE_SUMMARY);
 				locationIntent.putExtra(DISTANCE, distance);
 				locationIntent.putExtra(SPEED, speed);
-				locationIntent.putExtra(HEIGHT, heigth);
+				locationIntent.putExtra(HEIGHT, height);
 				sendBroadcast(locationIntent);
 			}
 		}

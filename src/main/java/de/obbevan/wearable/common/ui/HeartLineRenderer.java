@@ -67,7 +67,7 @@ public abstract class HeartLineRenderer {
 
 	private HeartLineStyle heartLineStyle = new HeartLineStyle();
 	final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
-		private int lastMessurementTime;
+		private int lastMeasurementTime;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -104,7 +104,7 @@ public abstract class HeartLineRenderer {
 						}
 						if (device != null) {
 							bluetoothService.connectToDevice(device);
-							lastMessurementTime = 0;
+							lastMeasurementTime = 0;
 							mHandler.sendMessage(Message.obtain(null, MSG_PROGRESS, "Connecting to " + device.getName() + "..."));
 						}
 				}
@@ -186,10 +186,10 @@ public abstract class HeartLineRenderer {
 						break;
 					}
 					if (circularArray == null) {
-						circularArray = new CircularArray<Integer>(circularArrayTrashHolder);
+						circularArray = new CircularArray<Integer>(circularArrayCapacity);
 					}
 					circularArray.addLast(heartRateValueTemp);
-					if (circularArray.size() >= circularArrayTrashHolder) {
+					if (circularArray.size() >= circularArrayCapacity) {
 						circularArray.popFirst();
 					}
 					heartRateValue = heartRateValueTemp;
@@ -200,7 +200,7 @@ public abstract class HeartLineRenderer {
 		}
 
 	};
-	int circularArrayTrashHolder = 160;
+	int circularArrayCapacity = 160;
 	private Context context;
 
 	public HeartLineRenderer(Context context) {
@@ -208,15 +208,15 @@ public abstract class HeartLineRenderer {
 	}
 
 	protected void drawHeartRateLine(Canvas canvas, float centerX, float centerY) {
-		float heartRateLineHradius = 97;
+		float heartRateLineRadius = 97;
 		float x = 0;
-		float y = centerY + heartRateLineHradius;
+		float y = centerY + heartRateLineRadius;
 		Path path = new Path();
-		float xoffset = (float) Math.sqrt(Math.pow(heartRateLineHradius, 2) - Math.pow(heartRateLineHradius - circularArray.get(circularArray.size() - 1) / 2 + 20, 2));
+		float xoffset = (float) Math.sqrt(Math.pow(heartRateLineRadius, 2) - Math.pow(heartRateLineRadius - circularArray.get(circularArray.size() - 1) / 2 + 20, 2));
 		for (int i = circularArray.size() - 1; i > 0; i--) {
-			double calc = Math.sqrt(Math.pow(Math.abs(x - xoffset), 2) + Math.pow(Math.abs(heartRateLineHradius - circularArray.get(i) / 2 + 20), 2));
+			double calc = Math.sqrt(Math.pow(Math.abs(x - xoffset), 2) + Math.pow(Math.abs(heartRateLineRadius - circularArray.get(i) / 2 + 20), 2));
 
-			if (heartRateLineHradius >= calc) {
+			if (heartRateLineRadius >= calc) {
 				path.addCircle(centerX - xoffset + x, y - circularArray.get(i) / 2 + 20, 2, Path.Direction.CCW);
 			}
 			x = x + 1;
@@ -421,7 +421,7 @@ public abstract class HeartLineRenderer {
 		// Create Moving heart rate
 		if (circularArray == null) {
 			circularArray = new CircularArray<Integer>((int) centerX);
-			circularArrayTrashHolder = (int) centerX;
+			circularArrayCapacity = (int) centerX;
 		}
 
 		if (!isInAmbientMode()) {

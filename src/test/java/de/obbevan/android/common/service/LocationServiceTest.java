@@ -73,8 +73,8 @@ public class LocationServiceTest {
 		track(fix(52.5002, 15, 2), fix(52.5011, 15, 3), fix(52.5021, 15, 10), fix(52.5031, 15, 11));
 		service.onUnbind(intent);
 		assertEquals(List.of(LocationService.LOCATION_SERVICE_START_TRACKING,
-				LocationService.LOCATION_SERVICE_SUMMERY + " 100 m 3 m/s 35 m",
-				LocationService.LOCATION_SERVICE_SUMMERY + " 111 m 11 m/s 35 m",
+				LocationService.LOCATION_SERVICE_SUMMARY + " 100 m 3 m/s 35 m",
+				LocationService.LOCATION_SERVICE_SUMMARY + " 111 m 11 m/s 35 m",
 				LocationService.LOCATION_SERVICE_END_TRACKING), broadcasts());
 	}
 
@@ -89,7 +89,7 @@ public class LocationServiceTest {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		track(fix(52.5005, 80, 2));
 		assertEquals(List.of(LocationService.LOCATION_SERVICE_START_TRACKING,
-				LocationService.LOCATION_SERVICE_SUMMERY + " 33 m 2 m/s 35 m",
+				LocationService.LOCATION_SERVICE_SUMMARY + " 33 m 2 m/s 35 m",
 				LocationService.LOCATION_SERVICE_END_TRACKING), broadcasts());
 		track(fix(52.5006, 9, 2));
 		assertEquals(LocationService.LOCATION_SERVICE_START_TRACKING, broadcasts().get(3));
