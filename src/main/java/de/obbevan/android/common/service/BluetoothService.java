@@ -287,11 +287,11 @@ public class BluetoothService extends Service implements SensorEventListener {
 			// comes back in onCharacteristicRead.
 			switch (mState) {
 			case 0:
-				Log.d(TAG, "Reading pressure cal");
-				BluetoothGattCharacteristic calChar = gatt.getService(
+				Log.d(TAG, "Reading heart rate measurement");
+				BluetoothGattCharacteristic measurementChar = gatt.getService(
 						UUID_HEART_RATE_SERVICE).getCharacteristic(
 						UUID_HEART_RATE_MEASUREMENT_CHARACTERISTIC);
-				gatt.readCharacteristic(calChar);
+				gatt.readCharacteristic(measurementChar);
 				break;
 			default:
 				Intent enableFinishHRM = new Intent(HEART_BEAT_ENABLE_FINISH_HRM);
@@ -310,12 +310,12 @@ public class BluetoothService extends Service implements SensorEventListener {
 		private void setNotifySensor(BluetoothGatt gatt) {
 			switch (mState) {
 			case 0:
-				Log.d(TAG, "Set notify pressure cal");
-				BluetoothGattCharacteristic calChar = gatt.getService(
+				Log.d(TAG, "Set notify heart rate measurement");
+				BluetoothGattCharacteristic measurementChar = gatt.getService(
 						UUID_HEART_RATE_SERVICE).getCharacteristic(
 						UUID_HEART_RATE_MEASUREMENT_CHARACTERISTIC);
-				gatt.setCharacteristicNotification(calChar, true);
-				BluetoothGattDescriptor desc = calChar
+				gatt.setCharacteristicNotification(measurementChar, true);
+				BluetoothGattDescriptor desc = measurementChar
 						.getDescriptor(CONFIG_DESCRIPTOR);
 				desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 				gatt.writeDescriptor(desc);
@@ -367,11 +367,11 @@ public class BluetoothService extends Service implements SensorEventListener {
 	 */
 	private boolean isSensorDeviceEnabled = true;
 
-	private synchronized void addDevice(BluetoothDevice ble) {
+	private synchronized void addDevice(BluetoothDevice device) {
 		// put returns null only for a key not seen before, so repeated scan results for the same
 		// device broadcast HEART_BEAT_NEW_DEVICE once.
-		if (mDevices.put(ble.hashCode(), ble) == null) {
-			Log.d(TAG, "le dev adress:" + ble.getAddress().hashCode());
+		if (mDevices.put(device.hashCode(), device) == null) {
+			Log.d(TAG, "le dev adress:" + device.getAddress().hashCode());
 			Intent newDeviceIntent = new Intent(HEART_BEAT_NEW_DEVICE);
 			sendBroadcast(newDeviceIntent);
 		}
@@ -491,16 +491,16 @@ public class BluetoothService extends Service implements SensorEventListener {
 			BluetoothGattService bluetoothGattService = gatt
 					.getService(UUID_HEART_RATE_SERVICE);
 			if (bluetoothGattService != null) {
-				Log.d(TAG, "Set notify pressure cal");
-				BluetoothGattCharacteristic calChar = bluetoothGattService
+				Log.d(TAG, "Remove notify heart rate measurement");
+				BluetoothGattCharacteristic measurementChar = bluetoothGattService
 						.getCharacteristic(UUID_HEART_RATE_MEASUREMENT_CHARACTERISTIC);
-				if (calChar != null) {
-					BluetoothGattDescriptor desc = calChar
+				if (measurementChar != null) {
+					BluetoothGattDescriptor desc = measurementChar
 							.getDescriptor(CONFIG_DESCRIPTOR);
 					if (desc != null) {
 						desc.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 						gatt.writeDescriptor(desc);
-						gatt.setCharacteristicNotification(calChar, false);
+						gatt.setCharacteristicNotification(measurementChar, false);
 					}
 				}
 			}

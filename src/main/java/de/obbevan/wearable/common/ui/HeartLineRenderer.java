@@ -225,7 +225,7 @@ public abstract class HeartLineRenderer {
 		canvas.drawPath(path, mHeartRateLinePaint);
 	}
 
-	protected void createTick(Canvas canvas, float centerX, float centerY) {
+	protected void drawTicks(Canvas canvas, float centerX, float centerY) {
 		// 12 Ticks
 		float innerTickRadius = centerX - 30;
 		float outerTickRadius = centerX - 20;
@@ -239,7 +239,7 @@ public abstract class HeartLineRenderer {
 		}
 	}
 
-	protected void createTimer(Canvas canvas, float centerX, float centerY) {
+	protected void drawTimers(Canvas canvas, float centerX, float centerY) {
 		// 2 Timers
 		float innerTimerRadius = centerX - 40;
 		float outerTimerRadius = centerX - 35;
@@ -399,9 +399,9 @@ public abstract class HeartLineRenderer {
 		// Create Heart Rate Text
 		String heartRateString = String.valueOf(heartRateValue);
 		float textWidth = mHeartRatePaint.measureText(heartRateString);
-		Rect iconBounds = new Rect();
-		mHeartRatePaint.getTextBounds(heartRateString, 0, heartRateString.length(), iconBounds);
-		canvas.drawText(String.valueOf(heartRateValue), centerX - (textWidth / 2), centerY - 30 + iconBounds.height() / 2, mHeartRatePaint);
+		Rect textBounds = new Rect();
+		mHeartRatePaint.getTextBounds(heartRateString, 0, heartRateString.length(), textBounds);
+		canvas.drawText(String.valueOf(heartRateValue), centerX - (textWidth / 2), centerY - 30 + textBounds.height() / 2, mHeartRatePaint);
 
 		// Create "Hands"
 		float secRot = (mTime.second / 30f) * (float) Math.PI;
