@@ -17,19 +17,13 @@ import de.obbevan.wearable.common.ui.HeartLineRenderer;
  * itself only picks the engine and sets the system UI style.
  */
 public class AnalogWatchFaceService extends CanvasWatchFaceService {
-	public AnalogWatchFaceService() {
-	}
-
 	@Override
 	public Engine onCreateEngine() {
-		return this.new Engine();
+		return new Engine();
 	}
 
 	public class Engine extends CanvasWatchFaceService.Engine {
 		private HeartLineRenderer heartLineRenderer;
-
-		public Engine() {
-		}
 
 		@Override
 		public void onAmbientModeChanged(final boolean inAmbientMode) {

@@ -216,9 +216,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 				 * characteristics.
 				 */
 				gatt.discoverServices();
-				Intent discoverServicesHRM = new Intent(
-						HEART_BEAT_DISCOVER_SERVICES);
-				sendBroadcast(discoverServicesHRM);
+				sendBroadcast(new Intent(HEART_BEAT_DISCOVER_SERVICES));
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				/*
 				 * On disconnect, announce it and fall back to the built-in
@@ -228,9 +226,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 				gatt.close();
 				mConnectedGatt = null;
 
-				Intent discoverServicesHRM = new Intent(
-						HEART_BEAT_DISCONNECTED_SERVICES);
-				sendBroadcast(discoverServicesHRM);
+				sendBroadcast(new Intent(HEART_BEAT_DISCONNECTED_SERVICES));
 
 				// Looks up the sensor again and registers it with the fastest sampling period and
 				// a maximum report latency of 4000 microseconds; a null result leaves
@@ -240,7 +236,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 				if (mHeartRateSensor != null) {
 					isSensorDeviceEnabled = mSensorManager.registerListener(
 							BluetoothService.this,
-							BluetoothService.this.mHeartRateSensor,
+							mHeartRateSensor,
 							SensorManager.SENSOR_DELAY_FASTEST,
 							1000 * 4);
 				}
@@ -248,9 +244,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 				/*
 				 * On any other failure, announce it
 				 */
-				Intent discoverServicesHRM = new Intent(
-						HEART_BEAT_FAIL_SERVICES);
-				sendBroadcast(discoverServicesHRM);
+				sendBroadcast(new Intent(HEART_BEAT_FAIL_SERVICES));
 			}
 		}
 
@@ -268,9 +262,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			Log.d(TAG, "Services Discovered: " + status);
-			Intent discoverServicesFinishHRM = new Intent(
-					HEART_BEAT_DISCOVER_SERVICES_FINISH);
-			sendBroadcast(discoverServicesFinishHRM);
+			sendBroadcast(new Intent(HEART_BEAT_DISCOVER_SERVICES_FINISH));
 			// Discovery restarts the setup sequence at step 0, so setNotifySensor always takes its
 			// first branch here; a failed discovery leaves no service to enable.
 			reset();
@@ -294,8 +286,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 				gatt.readCharacteristic(measurementChar);
 				break;
 			default:
-				Intent enableFinishHRM = new Intent(HEART_BEAT_ENABLE_FINISH_HRM);
-				sendBroadcast(enableFinishHRM);
+				sendBroadcast(new Intent(HEART_BEAT_ENABLE_FINISH_HRM));
 				Log.i(TAG, "All Sensors Enabled");
 			}
 		}
@@ -321,8 +312,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 				gatt.writeDescriptor(desc);
 				break;
 			default:
-				Intent enableFinishHRM = new Intent(HEART_BEAT_ENABLE_FINISH_HRM);
-				sendBroadcast(enableFinishHRM);
+				sendBroadcast(new Intent(HEART_BEAT_ENABLE_FINISH_HRM));
 				Log.i(TAG, "All Sensors Enabled");
 			}
 		}
@@ -372,8 +362,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 		// device broadcast HEART_BEAT_NEW_DEVICE once.
 		if (mDevices.put(device.hashCode(), device) == null) {
 			Log.d(TAG, "le dev adress:" + device.getAddress().hashCode());
-			Intent newDeviceIntent = new Intent(HEART_BEAT_NEW_DEVICE);
-			sendBroadcast(newDeviceIntent);
+			sendBroadcast(new Intent(HEART_BEAT_NEW_DEVICE));
 		}
 	}
 
@@ -514,8 +503,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 	public synchronized void startDeviceScan(boolean isFirstMatch) {
 		this.isFirstMatch = isFirstMatch;
 		if ((mBluetoothAdapter == null) || (!mBluetoothAdapter.isEnabled())) {
-			Intent bluetoothDisabled = new Intent(HEART_BEAT_BLUETOOTH_DISABLED);
-			sendBroadcast(bluetoothDisabled);
+			sendBroadcast(new Intent(HEART_BEAT_BLUETOOTH_DISABLED));
 		}
 
 		mDevices.clear();

@@ -82,8 +82,7 @@ public class LocationService extends Service implements LocationListener {
 				if (location.getAccuracy() <= 20) {
 					isStartTracking = true;
 					prevLocation = location;
-					Intent locationIntent = new Intent(LOCATION_SERVICE_START_TRACKING);
-					sendBroadcast(locationIntent);
+					sendBroadcast(new Intent(LOCATION_SERVICE_START_TRACKING));
 				}
 				return;
 			}
@@ -112,8 +111,7 @@ public class LocationService extends Service implements LocationListener {
 	@Override
 	public void onProviderDisabled(String provider) {
 		isStartTracking = false;
-		Intent locationIntent = new Intent(LOCATION_SERVICE_END_TRACKING);
-		sendBroadcast(locationIntent);
+		sendBroadcast(new Intent(LOCATION_SERVICE_END_TRACKING));
 		Toast.makeText(this, "Disabled provider " + provider,
 				Toast.LENGTH_SHORT).show();
 	}
@@ -130,20 +128,17 @@ public class LocationService extends Service implements LocationListener {
 		// check again.
 		if (LocationProvider.AVAILABLE == status){
 			isStartTracking = true;
-			Intent locationIntent = new Intent(LOCATION_SERVICE_START_TRACKING);
-			sendBroadcast(locationIntent);
+			sendBroadcast(new Intent(LOCATION_SERVICE_START_TRACKING));
 		} else {
 			isStartTracking = false;
-			Intent locationIntent = new Intent(LOCATION_SERVICE_END_TRACKING);
-			sendBroadcast(locationIntent);
+			sendBroadcast(new Intent(LOCATION_SERVICE_END_TRACKING));
 		}
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
 		if (locationManager != null) {
-			Intent locationIntent = new Intent(LOCATION_SERVICE_END_TRACKING);
-			sendBroadcast(locationIntent);
+			sendBroadcast(new Intent(LOCATION_SERVICE_END_TRACKING));
 			locationManager.removeUpdates(this);
 		}
 		// Returning true asks the system to call onRebind for later bindings instead of onBind, so

@@ -1,5 +1,6 @@
 package de.obbevan.wearable.common.ui;
 
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -349,8 +350,6 @@ public abstract class HeartLineRenderer {
 
 		Intent bluetooth = new Intent(context.getApplicationContext(), BluetoothService.class);
 		context.bindService(bluetooth, bluetoothConnection, Context.BIND_AUTO_CREATE);
-		IntentFilter fitnessFilter = new IntentFilter();
-		fitnessFilter.addAction("vnd.google.fitness.TRACK");
 
 		mTime = new Time();
 	}
@@ -401,7 +400,7 @@ public abstract class HeartLineRenderer {
 		float textWidth = mHeartRatePaint.measureText(heartRateString);
 		Rect textBounds = new Rect();
 		mHeartRatePaint.getTextBounds(heartRateString, 0, heartRateString.length(), textBounds);
-		canvas.drawText(String.valueOf(heartRateValue), centerX - (textWidth / 2), centerY - 30 + textBounds.height() / 2, mHeartRatePaint);
+		canvas.drawText(heartRateString, centerX - (textWidth / 2), centerY - 30 + textBounds.height() / 2, mHeartRatePaint);
 
 		// Create "Hands"
 		float secRot = (mTime.second / 30f) * (float) Math.PI;
@@ -435,8 +434,7 @@ public abstract class HeartLineRenderer {
 	}
 
 	public void onInterruptionFilterChanged(int interruptionFilter) {
-		// 3 is the "none" interruption filter
-		boolean inMuteMode = (interruptionFilter == 3);
+		boolean inMuteMode = (interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE);
 		if (mMute != inMuteMode) {
 			mMute = inMuteMode;
 		}
